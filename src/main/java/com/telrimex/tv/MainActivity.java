@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 		FileInputStream fIn;
 
 		try {
-			fIn = openFileInput("config_netwise");
+			fIn = openFileInput("config_speedbol");
 
 			InputStreamReader isr = new InputStreamReader(fIn);
 			BufferedReader buffreader = new BufferedReader(isr);
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 
 	public void SalvaCodigoAtivacao() {
 		try {
-			FileOutputStream fOut = openFileOutput("config_netwise", MODE_PRIVATE);
+			FileOutputStream fOut = openFileOutput("config_speedbol", MODE_PRIVATE);
 
 			fOut.write("".getBytes());
 

@@ -413,7 +413,7 @@ public class TelaInicialPosActivity extends Activity {
         config = cpf+"|"+"pos";
         try
         {
-            FileOutputStream fOut = openFileOutput("config_avancar",MODE_PRIVATE);
+            FileOutputStream fOut = openFileOutput("config_speedbol",MODE_PRIVATE);
             fOut.write(config.getBytes());
             fOut.close();
         }
@@ -430,7 +430,7 @@ public class TelaInicialPosActivity extends Activity {
         String restante = "";
         try
         {
-            FileInputStream fin = openFileInput("config_avancar");
+            FileInputStream fin = openFileInput("config_speedbol");
             InputStreamReader inputStreamReader = new InputStreamReader(fin);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             dados = bufferedReader.readLine();

@@ -7,16 +7,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v17.leanback.app.BrowseFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.core.content.ContextCompat;
 
 import com.android.example.leanback.R;
 import com.android.example.leanback.data.OAIDataBase;
@@ -36,7 +36,7 @@ public class BroseFragment extends Activity {
     protected BrowseFragment mBrowseFragment;
     private ArrayObjectAdapter mRowsAdapter;
     private SQLiteOpenHelper mOpenHelper;
-    public static String [] HEADERS;
+    public static String [] HEADERS = OAIDataBase.GetCetegorias();
 
     /** Called when the activity is first created. */
     @Override
@@ -152,7 +152,7 @@ public class BroseFragment extends Activity {
 						//abrir activity de videoPlayer
 						Class cls = null;
 						try {
-							cls = Class.forName("com.netwise.tv.VideoViewActivity");
+							cls = Class.forName("com.telrimex.tv.VideoViewActivity");
 							Intent intent= new Intent(getApplicationContext(),cls);
 
 							startActivity(intent);

@@ -1,0 +1,76 @@
+package com.telrimex.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class TelaInicialActivityTest extends Operando {
+
+	// The screen's own thread sets up the button before the window shows, as it does on a device.
+	TelaInicialActivity inicia() {
+		return Robolectric.buildActivity(TelaInicialActivity.class).setup().get();
+	}
+
+	String ativa(TelaInicialActivity tela, String cartao) {
+		((EditText) tela.findViewById(R.id.campoCodigoCartao)).setText(cartao);
+		ate(() -> tela.findViewById(R.id.btnAtivar).hasOnClickListeners());
+		tela.findViewById(R.id.btnAtivar).performClick();
+		TextView mensagem = tela.findViewById(R.id.mensagemCodigoAtivacao1);
+		ate(() -> mensagem.getText().toString().startsWith("Cartão"));
+		return mensagem.getText().toString();
+	}
+
+	@Test
+	public void cartaoAtivadoEGravadoAbreOPlayerNo19EVoltaAoPrePagoNaProximaAbertura() {
+		operadora.ativa("44556677");
+		TelaInicialActivity tela = inicia();
+		assertEquals("Cartão ativado! Bom divertimento.", ativa(tela, "4455 6677"));
+
+		Intent player = proximaTela();
+		assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals(19, VideoViewActivity.canalInicial);
+		assertEquals("20 - Regional", TelaInicialActivity.Canais[19]);
+		assertEquals("44556677|pre", tela.LerCodigoAtivacao());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(TelaInicialActivity.class.getName(), proximaTela().getComponent().getClassName());
+	}
+
+	@Test
+	public void cartaoVazioOuInvalidoEApagadoEVoltaAoInicio() {
+		for (String cartao : new String[] {"", "999"}) {
+			TelaInicialActivity tela = inicia();
+			assertEquals("Cartão inválido.", ativa(tela, cartao));
+			assertEquals(MainActivity.class.getName(), proximaTela().getComponent().getClassName());
+			assertEquals("", tela.LerCodigoAtivacao());
+			assertTrue(tela.isFinishing());
+		}
+	}
+
+	@Test
+	public void cartaoGravadoValidoAbreOPlayerNo5SenaoEApagado() throws Exception {
+		operadora.ativa("1010");
+		grava("config_speedbol", "1010|pre");
+		inicia();
+		assertEquals(VideoViewActivity.class.getName(), proximaTela().getComponent().getClassName());
+		assertEquals(5, VideoViewActivity.canalInicial);
+
+		grava("config_speedbol", "2020|pre");
+		TelaInicialActivity tela = inicia();
+		assertEquals(MainActivity.class.getName(), proximaTela().getComponent().getClassName());
+		assertEquals("Cartão expirado.", ((TextView) tela.findViewById(R.id.mensagemCodigoAtivacao1)).getText().toString());
+		assertEquals("", tela.LerCodigoAtivacao());
+	}
+}

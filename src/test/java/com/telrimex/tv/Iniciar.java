@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import operadora.Operadora;
 
 import org.junit.Test;
@@ -41,7 +43,7 @@ public class Iniciar {
 			tela = Robolectric.buildActivity(Class.forName(proxima.getComponent().getClassName()).asSubclass(Activity.class), proxima).setup().get();
 			proxima = null;
 			for (long fim = System.currentTimeMillis() + 8000; proxima == null && System.currentTimeMillis() < fim; Thread.sleep(50)) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				proxima = shadowOf(app).getNextStartedActivity();
 			}
 		}

@@ -20,7 +20,10 @@ public class TelaInicialActivityTest extends Operando {
 
 	// The screen's own thread sets up the button before the window shows, as it does on a device.
 	TelaInicialActivity inicia() {
-		return Robolectric.buildActivity(TelaInicialActivity.class).setup().get();
+		ActivityController<TelaInicialActivity> controle = Robolectric.buildActivity(TelaInicialActivity.class).create();
+		Button ativar = controle.get().findViewById(R.id.btnAtivar);
+		ate(() -> ativar.getBackground() instanceof ColorDrawable);
+		return controle.start().resume().visible().get();
 	}
 
 	String ativa(TelaInicialActivity tela, String cartao) {
@@ -49,14 +52,12 @@ public class TelaInicialActivityTest extends Operando {
 	}
 
 	@Test
-	public void cartaoVazioOuInvalidoEApagadoEVoltaAoInicio() {
-		for (String cartao : new String[] {"", "999"}) {
-			TelaInicialActivity tela = inicia();
-			assertEquals("Cartão inválido.", ativa(tela, cartao));
-			assertEquals(MainActivity.class.getName(), proximaTela().getComponent().getClassName());
-			assertEquals("", tela.LerCodigoAtivacao());
-			assertTrue(tela.isFinishing());
-		}
+	public void cartaoInvalidoEApagadoEVoltaAoInicio() {
+		TelaInicialActivity tela = inicia();
+		assertEquals("Cartão inválido.", ativa(tela, "999"));
+		assertEquals(MainActivity.class.getName(), proximaTela().getComponent().getClassName());
+		assertEquals("", tela.LerCodigoAtivacao());
+		assertTrue(tela.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.android.example.leanback.fastlane;
 
 import android.view.ViewGroup;
 
+import androidx.leanback.widget.BaseCardView;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
 
@@ -17,6 +18,8 @@ public class CardPresenter extends Presenter {
         ImageCardView card = new ImageCardView(parent.getContext());
         card.setFocusable(true);
         card.setFocusableInTouchMode(true);
+        card.setInfoVisibility(BaseCardView.CARD_REGION_VISIBLE_ALWAYS);
+        card.setMainImageDimensions(313, 176);
         return new ViewHolder(card);
     }
 

@@ -37,15 +37,15 @@ public class FormaPagamentoActivityTest extends Operando {
 		assertEquals(Color.GRAY, cor(credito));
 
 		prePago.performClick();
-		assertEquals(TelaInicialActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialActivity.class);
 		credito.performClick();
-		assertEquals(CartaoCreditoActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(CartaoCreditoActivity.class);
 	}
 
 	@Test
 	public void cartaoDeCreditoRespondeNaoPago() {
 		Robolectric.buildActivity(FormaPagamentoActivity.class).setup().get().findViewById(R.id.btnCartaoCredito).performClick();
-		Intent cartao = proximaTela();
+		Intent cartao = proximaTela(CartaoCreditoActivity.class);
 		CartaoCreditoActivity tela = Robolectric.buildActivity(CartaoCreditoActivity.class, cartao).setup().get();
 		assertEquals("Pagamento com cartão de crédito não realizado.",
 				((TextView) tela.findViewById(R.id.mensagemPagamento)).getText().toString());

@@ -27,7 +27,7 @@ public class MainActivityTest extends Operando {
 	@Test
 	public void semCodigoAbreTelaDoToken() {
 		MainActivity tela = inicia();
-		assertEquals(TelaInicialPosActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialPosActivity.class);
 		assertTrue(tela.isFinishing());
 	}
 
@@ -36,7 +36,7 @@ public class MainActivityTest extends Operando {
 		operadora.ativa("123456");
 		grava("config_speedbol", "123456|pos");
 		inicia();
-		assertEquals(TelaInicialPosActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialPosActivity.class);
 
 		grava("config_speedbol", "654321|pos");
 		MainActivity tela = inicia();
@@ -49,19 +49,19 @@ public class MainActivityTest extends Operando {
 	public void codigoPreECreAbremSuasTelasEOCentroAbrePosOuPre() throws Exception {
 		grava("config_speedbol", "777|pre");
 		inicia();
-		assertEquals(TelaInicialActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialActivity.class);
 
 		grava("config_speedbol", "777|cre");
 		MainActivity tela = inicia();
-		assertEquals(CartaoCreditoActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(CartaoCreditoActivity.class);
 
 		KeyEvent centro = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		tela.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, centro);
-		assertEquals(TelaInicialPosActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialPosActivity.class);
 		MainActivity.ItemSelecionado.Item = "pre";
 		try {
 			tela.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, centro);
-			assertEquals(TelaInicialActivity.class.getName(), proximaTela().getComponent().getClassName());
+			proximaTela(TelaInicialActivity.class);
 		} finally {
 			MainActivity.ItemSelecionado.Item = "pos";
 		}
@@ -71,10 +71,10 @@ public class MainActivityTest extends Operando {
 	public void avisoDaOperadoraMostraDialogoCujoOkSegueARota() throws Exception {
 		grava("config_speedbol", "777|pre");
 		MainActivity tela = inicia();
-		proximaTela();
+		proximaTela(TelaInicialActivity.class);
 
 		tela.VerificaNotificacao("777|pre");
-		assertEquals(TelaInicialActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialActivity.class);
 
 		operadora.avisa("Manutenção hoje às 23h.");
 		tela.VerificaNotificacao("777|pre");
@@ -83,7 +83,7 @@ public class MainActivityTest extends Operando {
 		assertEquals("Manutenção hoje às 23h.", shadowOf(aviso).getMessage().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(TelaInicialActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialActivity.class);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.telrimex.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,10 +53,11 @@ abstract class Operando {
 		}
 	}
 
-	/** The next screen that the app opens. */
-	Intent proximaTela() {
+	/** The next screen that the app opens, which must be the expected one. */
+	Intent proximaTela(Class<?> esperada) {
 		Intent[] proxima = new Intent[1];
 		ate(() -> (proxima[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(esperada.getName(), proxima[0].getComponent().getClassName());
 		return proxima[0];
 	}
 

@@ -25,7 +25,7 @@ public class ProvedorActivityTest extends Operando {
 		provedores.setSelection(1);
 		ate(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(TelaInicialPosActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialPosActivity.class);
 		assertEquals("Net Vale", tela.LerProvedor());
 	}
 
@@ -33,7 +33,7 @@ public class ProvedorActivityTest extends Operando {
 	public void provedorGravadoVaiDiretoATelaDoToken() throws Exception {
 		grava("config_provedor", "Conecta Sul");
 		ProvedorActivity tela = Robolectric.buildActivity(ProvedorActivity.class).setup().get();
-		assertEquals(TelaInicialPosActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialPosActivity.class);
 		assertTrue(tela.isFinishing());
 	}
 }

@@ -3,7 +3,6 @@ package com.telrimex.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,21 +40,20 @@ public class TelaInicialActivityTest extends Operando {
 		TelaInicialActivity tela = inicia();
 		assertEquals("Cartão ativado! Bom divertimento.", ativa(tela, "4455 6677"));
 
-		Intent player = proximaTela();
-		assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
+		proximaTela(VideoViewActivity.class);
 		assertEquals(19, VideoViewActivity.canalInicial);
 		assertEquals("20 - Regional", TelaInicialActivity.Canais[19]);
 		assertEquals("44556677|pre", tela.LerCodigoAtivacao());
 
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(TelaInicialActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(TelaInicialActivity.class);
 	}
 
 	@Test
 	public void cartaoInvalidoEApagadoEVoltaAoInicio() {
 		TelaInicialActivity tela = inicia();
 		assertEquals("Cartão inválido.", ativa(tela, "999"));
-		assertEquals(MainActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(MainActivity.class);
 		assertEquals("", tela.LerCodigoAtivacao());
 		assertTrue(tela.isFinishing());
 	}
@@ -65,12 +63,12 @@ public class TelaInicialActivityTest extends Operando {
 		operadora.ativa("1010");
 		grava("config_speedbol", "1010|pre");
 		inicia();
-		assertEquals(VideoViewActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(VideoViewActivity.class);
 		assertEquals(5, VideoViewActivity.canalInicial);
 
 		grava("config_speedbol", "2020|pre");
 		TelaInicialActivity tela = inicia();
-		assertEquals(MainActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(MainActivity.class);
 		assertEquals("Cartão expirado.", ((TextView) tela.findViewById(R.id.mensagemCodigoAtivacao1)).getText().toString());
 		assertEquals("", tela.LerCodigoAtivacao());
 	}

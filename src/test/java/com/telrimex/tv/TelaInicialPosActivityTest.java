@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,8 +30,7 @@ public class TelaInicialPosActivityTest extends Operando {
 		assertEquals("Fale conosco para ativar! " + Operadora.CONTATO, dica.getText().toString());
 
 		operadora.ativa(token.getText().toString());
-		Intent player = proximaTela();
-		assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
+		proximaTela(VideoViewActivity.class);
 		assertEquals(2, VideoViewActivity.canalInicial);
 		assertEquals(22, TelaInicialPosActivity.Canais.length);
 	}
@@ -50,7 +48,7 @@ public class TelaInicialPosActivityTest extends Operando {
 		Button continuar = aviso.getButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Continuar >>", continuar.getText().toString());
 		continuar.performClick();
-		assertEquals(VideoViewActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(VideoViewActivity.class);
 		assertEquals(2, VideoViewActivity.canalInicial);
 	}
 }

@@ -37,7 +37,7 @@ public class TelaLoginActivityTest extends Operando {
 	public void cpfAtivoAbreOPlayerNo2ELembradoEntraSozinho() {
 		operadora.ativa("12345678909");
 		TelaLoginActivity tela = entra("12345678909", true);
-		assertEquals(VideoViewActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(VideoViewActivity.class);
 		assertEquals(2, VideoViewActivity.canalInicial);
 		assertEquals("12345678909|12345678909", tela.LerUsuarioSenha());
 
@@ -46,7 +46,7 @@ public class TelaLoginActivityTest extends Operando {
 		assertEquals("03 - Esportes", ((TextView) player.findViewById(R.id.nomeCanal)).getText().toString());
 
 		TelaLoginActivity outra = Robolectric.buildActivity(TelaLoginActivity.class).setup().get();
-		assertEquals(VideoViewActivity.class.getName(), proximaTela().getComponent().getClassName());
+		proximaTela(VideoViewActivity.class);
 		assertTrue(outra.isFinishing());
 	}
 

@@ -1,6 +1,5 @@
 package com.telrimex.tv;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,7 @@ public class TelaSemConexaoTest extends Operando {
 				TelaInicialActivity.class, TelaInicialPosActivity.class)) {
 			// A screen that finishes in onCreate goes no further in its lifecycle.
 			Robolectric.buildActivity(tela).create();
-			assertEquals(tela.getName(), TelaSemConexao.class.getName(), proximaTela().getComponent().getClassName());
+			proximaTela(TelaSemConexao.class);
 		}
 		Robolectric.buildActivity(TelaSemConexao.class).setup();
 	}

@@ -35,6 +35,7 @@ public class Operadora {
     private final Set<String> pendentes = ConcurrentHashMap.newKeySet();  // tokens issued, not yet active
     private final SecureRandom sorteio = new SecureRandom();
     private volatile String aviso = "";
+    private volatile long demora; // how long the channel and provider lists take to come
 
     /** Starts the stand-in and points the JVM's HTTP proxy at it. */
     public static Operadora inicia() throws IOException {
@@ -62,6 +63,11 @@ public class Operadora {
         aviso = texto;
     }
 
+    /** The channel and provider lists take this long to come, as on a slow network. */
+    public void lenta(long milissegundos) {
+        demora = milissegundos;
+    }
+
     public void para() {
         servidor.stop(0);
     }
@@ -77,6 +83,13 @@ public class Operadora {
     }
 
     private String responde(String script, Map<String, String> p) throws IOException {
+        if (script.equals("get.php") || script.equals("provedor_control.php")) {
+            try {
+                Thread.sleep(demora);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         switch (script) {
             case "solicitaativacao.php":
                 String token;

@@ -102,8 +102,7 @@ public class GradeCanaisActivity extends Activity {
 	public void GetCanal() {
 		try {
 
-			GetLista();
-			Thread.sleep(1000);
+			GetLista().join(); // espera a lista chegar
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -111,8 +110,8 @@ public class GradeCanaisActivity extends Activity {
 		String[] str = ListaCanais.Lista.split("#");
 		try {
 
-			Canais = new String[str.length - 2];
-			UrlCanais = new String[str.length - 2];
+			Canais = new String[Math.max(str.length - 2, 0)];
+			UrlCanais = new String[Canais.length];
 			int posCanais = 0;
 			// loop para dá split e com o resultado do split coloca nos Array´s
 
@@ -131,12 +130,13 @@ public class GradeCanaisActivity extends Activity {
 
 	}
 
-	private void GetLista() {
-		new Thread(new Runnable() {
+	private Thread GetLista() {
+		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					String CodigoAtivacao = LerCodigoAtivacao();
+					ListaCanais.Lista = "";
 					try {
 
 						URL url = new URL("http://203.0.113.10:8686/get.php?username=" + CodigoAtivacao + "&password=" + CodigoAtivacao + "&type=m3u&output=mpegts");
@@ -149,19 +149,21 @@ public class GradeCanaisActivity extends Activity {
 						}
 						UrlConnection.disconnect();
 					} catch (Exception e) {
-						String notExist = e.getMessage().toString();
+						e.printStackTrace();
 					}
 				} catch (Exception e) {
-					String notExist = e.getMessage().toString();
+					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		t.start();
+		return t;
 	}
 
 	private String GetLink() {
 		final String CodigoAtivacao = LerCodigoAtivacao();
 		final String[] LinkAtivacao = { "" };
-		new Thread(new Runnable() {
+		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -178,16 +180,17 @@ public class GradeCanaisActivity extends Activity {
 						}
 						UrlConnection.disconnect();
 					} catch (Exception e) {
-						String notExist = e.getMessage().toString();
+						e.printStackTrace();
 					}
 				} catch (Exception e) {
-					String notExist = e.getMessage().toString();
+					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		t.start();
 		// Para esperar terminar a chamada net antes de continuar.
 		try {
-			Thread.sleep(1000);
+			t.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -34,14 +34,8 @@ public class ProvedorActivity extends Activity {
 		setContentView(R.layout.tela_provedor);
 		
 		if(LerProvedor().equals("")){	// If se não há nenhum provedor salvo
-			BuscaProvedores();			// Faça o método de buscar os provedores
-
-			// Atraso de 1 segundo para dar tempo de pegar a lista do servidor
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			provedores.add("Selecione seu provedor");	// Primeiro item: nenhum provedor escolhido
+			BuscaProvedores();			// Faça o método de buscar os provedores; a lista chega à Spinner quando o servidor responde
 			
 			// Inicia a Spinner listando todos os provedores cadastrados
 			Spinner provider_spinner = (Spinner) findViewById(R.id.provedor_spinner);
@@ -53,7 +47,7 @@ public class ProvedorActivity extends Activity {
 			provider_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			    @Override
 			    public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-			    	if(contador[0] > 0){
+			    	if(contador[0] > 0 && position > 0){
 			    		// Nome do provedor selecionado
 				    	String nome_provedor = provedores.get(position);
 				    	// Cria Janela para confirmar seleção do Provedor
@@ -76,6 +70,7 @@ public class ProvedorActivity extends Activity {
 						// Se for Não
 						alert. setNegativeButton("Não",  new DialogInterface.OnClickListener(){
 						    public void onClick(DialogInterface dialog, int which) {
+						    	parent.setSelection(0);	// volta ao primeiro item, para poder escolher de novo
 						    }
 						});
 						AlertDialog alertDialog = alert.create();
@@ -128,11 +123,18 @@ public class ProvedorActivity extends Activity {
 	 				}
 	 				
 	 				if (parser != null) {
+	 					final List<String> nomes = new ArrayList<String>();
 		 			   	// Percorre o array adicionando o nome de cada provedor
 		 				for (int i = 0; i < parser.length(); i++) {
 			 			    JSONObject c_parser = parser.getJSONObject(i);
-					        provedores.add(c_parser.getString("nome")); // Pegamos somente o campo "nome"
+					        nomes.add(c_parser.getString("nome")); // Pegamos somente o campo "nome"
 			 			}
+		 				// Entrega os nomes à Spinner na thread da tela
+		 				runOnUiThread(new Runnable() {
+		 					public void run() {
+		 						((ArrayAdapter<String>) ((Spinner) findViewById(R.id.provedor_spinner)).getAdapter()).addAll(nomes);
+		 					}
+		 				});
 	 				}
 				} catch (IOException e) {
 					e.printStackTrace();

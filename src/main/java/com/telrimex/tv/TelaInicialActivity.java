@@ -50,20 +50,25 @@ public class TelaInicialActivity extends Activity {
 					final EditText campoCodigoCartao = (EditText) findViewById(R.id.campoCodigoCartao);
 					final Button btnAtivar = (Button) findViewById(R.id.btnAtivar);
 					
-					btnAtivar.setSelected(false);
-		    		btnAtivar.setFocusable(true);
-		    		btnAtivar.setBackgroundColor(Color.GRAY);
-		    		btnAtivar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-		    			   public void onFocusChange(View v, boolean hasFocus) {
-		    			      if (hasFocus) {
-		    			    	  btnAtivar.setSelected(true);
-		    				      btnAtivar.setBackgroundColor(Color.rgb(255, 165, 0));
-		    			      } else {
-		    			    	  btnAtivar.setSelected(false);
-		    				      btnAtivar.setBackgroundColor(Color.GRAY);
-		    				  }
-		    			    }
-		    			  });
+					// As views só mudam na thread da tela
+					runOnUiThread(new Runnable() {
+						public void run() {
+							btnAtivar.setSelected(false);
+				    		btnAtivar.setFocusable(true);
+				    		btnAtivar.setBackgroundColor(Color.GRAY);
+				    		btnAtivar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+				    			   public void onFocusChange(View v, boolean hasFocus) {
+				    			      if (hasFocus) {
+				    			    	  btnAtivar.setSelected(true);
+				    				      btnAtivar.setBackgroundColor(Color.rgb(255, 165, 0));
+				    			      } else {
+				    			    	  btnAtivar.setSelected(false);
+				    				      btnAtivar.setBackgroundColor(Color.GRAY);
+				    				  }
+				    			    }
+				    			  });
+						}
+					});
 					
 					codigoAtivacao = codigoAtivacao.trim();
 					if(!codigoAtivacao.equals("")){
@@ -248,8 +253,7 @@ public class TelaInicialActivity extends Activity {
 	public void GetCanal(){
 		
 		try{
-			GetLista();		// método de leitura via API
-			Thread.sleep(1000);
+			GetLista().join();		// método de leitura via API; espera a lista chegar
 		}catch(InterruptedException ex){
 			ex.printStackTrace();
 		}
@@ -260,8 +264,8 @@ public class TelaInicialActivity extends Activity {
 		linhas = ListaCanais.Lista.split("#");
 
 		try{
-			Canais = new String[linhas.length-2];
-			UrlCanais = new String[linhas.length-2];
+			Canais = new String[Math.max(linhas.length-2, 0)];
+			UrlCanais = new String[Canais.length];
 			
 			int contador = 0; // índice nos vetores Canais e UrlCanais
 			
@@ -279,7 +283,7 @@ public class TelaInicialActivity extends Activity {
 
 	}
 	
-	private void GetLista(){
+	private Thread GetLista(){
 		Thread t = new Thread(new Runnable(){
 			public void run(){
 				try{
@@ -303,15 +307,15 @@ public class TelaInicialActivity extends Activity {
 		 				}
 		 				urlConnection.disconnect();
 					} catch (Exception e1) {
-						e1.getMessage().toString();
+						e1.printStackTrace();
 					}
 				}catch(Exception ex){
-					ex.getMessage().toString();
+					ex.printStackTrace();
 				}
 			}
 		});
 		t.start();
-		
+		return t;
 	}
 	
 	public void LimpaCodigo(){

@@ -60,16 +60,15 @@ public class TelaInicialPosActivity extends Activity {
 
     private GoogleApiClient client;
 
-    // Consulta periodicamente se o código de ativação já foi liberado
+    // Consulta periodicamente, fora da thread da tela, se o código de ativação já foi liberado; para quando a tela é fechada
     TimerTask timerTask_ativacao = new TimerTask() {
         @Override
         public void run() {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    VerificaAtivacao();
-                }
-            });
+            if (isDestroyed()) {
+                cancel();
+                return;
+            }
+            VerificaAtivacao();
         }
     };
 
@@ -311,28 +310,36 @@ public class TelaInicialPosActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                try
+                                // A espera e a lista de canais ficam fora da thread da tela
+                                new Thread(new Runnable()
                                 {
-                                    MudaStatus("Iniciando o Avançar TV...");
+                                    @Override
+                                    public void run()
+                                    {
+                                        try
+                                        {
+                                            MudaStatus("Iniciando o Avançar TV...");
 
-                                    Thread.sleep(3000);
+                                            Thread.sleep(3000);
 
-                                    GetCanal();
+                                            GetCanal();
 
-                                    MudaStatus("Tudo Pronto, vamos começar!");
+                                            MudaStatus("Tudo Pronto, vamos começar!");
 
-                                    VideoViewActivity.canalInicial = 2;
+                                            VideoViewActivity.canalInicial = 2;
 
-                                    Intent intent = new Intent(TelaInicialPosActivity.this, VideoViewActivity.class);
+                                            Intent intent = new Intent(TelaInicialPosActivity.this, VideoViewActivity.class);
 
-                                    startActivity(intent);
-                                    finish();
+                                            startActivity(intent);
+                                            finish();
 
-                                }
-                                catch (InterruptedException e)
-                                {
-                                    e.printStackTrace();
-                                }
+                                        }
+                                        catch (InterruptedException e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }).start();
 
                             }
                         });
@@ -454,8 +461,7 @@ public class TelaInicialPosActivity extends Activity {
     {
         // Cria lista de Canais e URL
         try {
-            GetLista();
-            Thread.sleep(1000);
+            GetLista().join(); // espera a lista chegar
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -465,8 +471,8 @@ public class TelaInicialPosActivity extends Activity {
         try{
             //TODO Passar para um vetor de objetos
             //ID e PLAYLISTS
-            Canais = new String[stringCanais.length - 2];
-            UrlCanais = new String[stringCanais.length - 2];
+            Canais = new String[Math.max(stringCanais.length - 2, 0)];
+            UrlCanais = new String[Canais.length];
             int cont = 0;
             for(int i = 2; i < stringCanais.length; i++) {
                 String[] temp = stringCanais[i].split("http");
@@ -481,9 +487,9 @@ public class TelaInicialPosActivity extends Activity {
 
     }
 
-    private void GetLista()
+    private Thread GetLista()
     {
-        new Thread(new Runnable() {
+        Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 String key = "";
@@ -513,15 +519,16 @@ public class TelaInicialPosActivity extends Activity {
 
 
                     } catch (Exception e) {
-                        e.getMessage().toString();
+                        e.printStackTrace();
                     }
 
                 } catch (Exception e) {
-                    e.getMessage().toString();
+                    e.printStackTrace();
                 }
             }
-        }).start();
-
+        });
+        t.start();
+        return t;
     }
 
     public void VerificaAtivacao() {

@@ -69,17 +69,34 @@ public class TelaLoginActivity extends Activity {
 
             campo_cpf.setText(usuario_senha[0]);
 
-            ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
+            // A validação fica fora da thread da tela; o resultado volta a ela
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
 
-            if (status_login)
-            {
-                startActivity(new Intent(TelaLoginActivity.this, VideoViewActivity.class));
-                finish();
-            }
-            else {
-                campo_cpf.setText("");
-                LimpaUsuarioSenha();
-            }
+                    ValidaCliente(usuario_senha[0], usuario_senha[0]);
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            if (status_login == null)
+                            {
+                                Popup("Sem conexão com o servidor!");
+                            }
+                            else if (status_login)
+                            {
+                                startActivity(new Intent(TelaLoginActivity.this, VideoViewActivity.class));
+                                finish();
+                            }
+                            else {
+                                campo_cpf.setText("");
+                                LimpaUsuarioSenha();
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
 
         //endregion
@@ -88,32 +105,51 @@ public class TelaLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                ValidaCliente(campo_cpf.getText().toString(), campo_cpf.getText().toString());
+                final String cpf = campo_cpf.getText().toString();
 
-                if (status_login)
-                {
-                    btn_login.setText("Carregando...");
-                    btn_login.setEnabled(false);
+                // A validação fica fora da thread da tela; o resultado volta a ela
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
 
-                    // region Salva a senha
+                        ValidaCliente(cpf, cpf);
 
-                    if (check_salva_senha.isChecked())
-                        SalvaUsuarioSenha(campo_cpf.getText().toString(), campo_cpf.getText().toString());
-                    else
-                        LimpaUsuarioSenha();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
 
-                    //endregion
+                                if (status_login == null)
+                                {
+                                    Popup("Sem conexão com o servidor!");
+                                }
+                                else if (status_login)
+                                {
+                                    btn_login.setText("Carregando...");
+                                    btn_login.setEnabled(false);
 
-                    Intent intent = new Intent(TelaLoginActivity.this, VideoViewActivity.class);
+                                    // region Salva a senha
 
-                    startActivity(intent);
-                    finish();
+                                    if (check_salva_senha.isChecked())
+                                        SalvaUsuarioSenha(cpf, cpf);
+                                    else
+                                        LimpaUsuarioSenha();
 
-                }
-                else {
+                                    //endregion
 
-                    Popup("CPF inválido!");
-                }
+                                    Intent intent = new Intent(TelaLoginActivity.this, VideoViewActivity.class);
+
+                                    startActivity(intent);
+                                    finish();
+
+                                }
+                                else {
+
+                                    Popup("CPF inválido!");
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 
@@ -160,22 +196,22 @@ public class TelaLoginActivity extends Activity {
         catch (IOException e)
         {
             e.printStackTrace();
+            status_login = null; // sem resposta do servidor: nem válido nem inválido
         }
 
     }
 
     public void GetCanal(String usuario, String senha) {
 
-        // Carrega a lista de canais em segundo plano e aguarda
+        // Carrega a lista de canais em segundo plano e aguarda que ela chegue
         try {
-            GetLista(usuario, senha);
-            Thread.sleep(2000);
+            GetLista(usuario, senha).join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
     }
 
-    private void GetLista(String usuario, String senha)
+    private Thread GetLista(String usuario, String senha)
     {
         Thread t= new Thread(new Runnable() {
             @Override
@@ -202,15 +238,16 @@ public class TelaLoginActivity extends Activity {
 
 
                     } catch (Exception e) {
-                        e.getMessage().toString();
+                        e.printStackTrace();
                     }
 
                 } catch (Exception e) {
-                    e.getMessage().toString();
+                    e.printStackTrace();
                 }
             }
         });
         t.start();
+        return t;
     }
 
     public void Popup(final String str)

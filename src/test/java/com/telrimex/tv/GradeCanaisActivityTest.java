@@ -18,8 +18,9 @@ public class GradeCanaisActivityTest extends Operando {
 	@Test
 	public void canaisDoCodigoGravadoComACelulaEmFocoDestacada() throws Exception {
 		operadora.ativa("5150");
+		operadora.lenta(1500);
 		grava("config_clicktv", "5150");
-		GridView grade = Robolectric.buildActivity(GradeCanaisActivity.class).setup().get().findViewById(R.id.gridview);
+		GridView grade = abre();
 		assertEquals(22, grade.getAdapter().getCount());
 
 		TextView primeira = (TextView) grade.getAdapter().getView(0, null, grade);
@@ -29,5 +30,14 @@ public class GradeCanaisActivityTest extends Operando {
 		grade.getOnItemSelectedListener().onItemSelected(grade, segunda, 1, 1);
 		assertEquals(Color.parseColor("#BEBEBE"), ((ColorDrawable) primeira.getBackground()).getColor());
 		assertEquals(Color.parseColor("#FFFAFA"), ((ColorDrawable) segunda.getBackground()).getColor());
+
+		// Opened again in the same process, then with a code that the operator doesn't know.
+		assertEquals(22, abre().getAdapter().getCount());
+		grava("config_clicktv", "9999");
+		assertEquals(0, abre().getAdapter().getCount());
+	}
+
+	GridView abre() {
+		return Robolectric.buildActivity(GradeCanaisActivity.class).setup().get().findViewById(R.id.gridview);
 	}
 }

@@ -17,13 +17,20 @@ public class ProvedorActivityTest extends Operando {
 
 	@Test
 	public void provedoresDaOperadoraConfirmadoEGravadoAbreTelaDoToken() {
+		operadora.lenta(1500);
 		ProvedorActivity tela = Robolectric.buildActivity(ProvedorActivity.class).setup().get();
 		Spinner provedores = tela.findViewById(R.id.provedor_spinner);
-		ate(() -> provedores.getAdapter().getCount() == 3);
-		assertEquals("Net Vale", provedores.getAdapter().getItem(1));
+		ate(() -> provedores.getCount() == 4);
+		assertEquals("Net Vale", provedores.getAdapter().getItem(2));
 
-		provedores.setSelection(1);
+		// Declined, then the same provider picked again.
+		provedores.setSelection(2);
 		ate(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog recusado = ShadowAlertDialog.getLatestAlertDialog();
+		recusado.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ate(() -> provedores.getSelectedItemPosition() == 0);
+		provedores.setSelection(2);
+		ate(() -> ShadowAlertDialog.getLatestAlertDialog() != recusado);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		proximaTela(TelaInicialPosActivity.class);
 		assertEquals("Net Vale", tela.LerProvedor());

@@ -12,17 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelaInicialActivityTest extends Operando {
 
-	// The screen's own thread sets up the button before the window shows, as it does on a device.
 	TelaInicialActivity inicia() {
-		ActivityController<TelaInicialActivity> controle = Robolectric.buildActivity(TelaInicialActivity.class).create();
-		Button ativar = controle.get().findViewById(R.id.btnAtivar);
+		TelaInicialActivity tela = Robolectric.buildActivity(TelaInicialActivity.class).setup().get();
+		Button ativar = tela.findViewById(R.id.btnAtivar);
 		ate(() -> ativar.getBackground() instanceof ColorDrawable);
-		return controle.start().resume().visible().get();
+		return tela;
 	}
 
 	String ativa(TelaInicialActivity tela, String cartao) {
@@ -37,6 +35,7 @@ public class TelaInicialActivityTest extends Operando {
 	@Test
 	public void cartaoAtivadoEGravadoAbreOPlayerNo19EVoltaAoPrePagoNaProximaAbertura() {
 		operadora.ativa("44556677");
+		operadora.lenta(1500);
 		TelaInicialActivity tela = inicia();
 		assertEquals("Cartão ativado! Bom divertimento.", ativa(tela, "4455 6677"));
 

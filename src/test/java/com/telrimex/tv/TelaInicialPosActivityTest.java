@@ -1,9 +1,11 @@
 package com.telrimex.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import operadora.Operadora;
@@ -20,6 +23,7 @@ public class TelaInicialPosActivityTest extends Operando {
 
 	@Test
 	public void tokenNovoAtivadoAbreOPlayerNoCanal2() throws Exception {
+		operadora.lenta(1500);
 		TelaInicialPosActivity tela = Robolectric.buildActivity(TelaInicialPosActivity.class).setup().get();
 		TextView token = tela.findViewById(R.id.mensagemCodigoAtivacao3);
 		ate(() -> token.getText().length() > 0);
@@ -30,9 +34,29 @@ public class TelaInicialPosActivityTest extends Operando {
 		assertEquals("Fale conosco para ativar! " + Operadora.CONTATO, dica.getText().toString());
 
 		operadora.ativa(token.getText().toString());
-		proximaTela(VideoViewActivity.class);
+		iniciando(tela);
 		assertEquals(2, VideoViewActivity.canalInicial);
 		assertEquals(22, TelaInicialPosActivity.Canais.length);
+	}
+
+	// The screen stays live and shows that it is starting, then opens the player.
+	void iniciando(TelaInicialPosActivity tela) {
+		TextView status = tela.findViewById(R.id.status);
+		ate(() -> status.getText().toString().equals("Iniciando o Avançar TV..."));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		proximaTela(VideoViewActivity.class);
+	}
+
+	@Test
+	public void telaFechadaAntesDaAtivacaoNaoAbreOPlayer() throws Exception {
+		ActivityController<TelaInicialPosActivity> controle = Robolectric.buildActivity(TelaInicialPosActivity.class).setup();
+		TextView token = controle.get().findViewById(R.id.mensagemCodigoAtivacao3);
+		ate(() -> token.getText().length() > 0);
+		controle.pause().stop().destroy();
+		operadora.ativa(token.getText().toString());
+		Thread.sleep(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -40,7 +64,7 @@ public class TelaInicialPosActivityTest extends Operando {
 		operadora.ativa("482913");
 		operadora.avisa("Novos canais no ar!");
 		grava("config_speedbol", "482913|pos");
-		Robolectric.buildActivity(TelaInicialPosActivity.class).setup();
+		TelaInicialPosActivity tela = Robolectric.buildActivity(TelaInicialPosActivity.class).setup().get();
 
 		ate(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
@@ -48,7 +72,7 @@ public class TelaInicialPosActivityTest extends Operando {
 		Button continuar = aviso.getButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Continuar >>", continuar.getText().toString());
 		continuar.performClick();
-		proximaTela(VideoViewActivity.class);
+		iniciando(tela);
 		assertEquals(2, VideoViewActivity.canalInicial);
 	}
 }

@@ -29,14 +29,21 @@ public class TelaLoginActivityTest extends Operando {
 	@Test
 	public void cpfDesconhecidoEInvalido() {
 		entra("11122233344", true);
-		assertEquals("CPF inválido!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("CPF inválido!", mensagem());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	String mensagem() {
+		ate(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
 	public void cpfAtivoAbreOPlayerNo2ELembradoEntraSozinho() {
 		operadora.ativa("12345678909");
+		operadora.lenta(2500);
 		TelaLoginActivity tela = entra("12345678909", true);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		proximaTela(VideoViewActivity.class);
 		assertEquals(2, VideoViewActivity.canalInicial);
 		assertEquals("12345678909|12345678909", tela.LerUsuarioSenha());
@@ -54,8 +61,22 @@ public class TelaLoginActivityTest extends Operando {
 	public void cpfLembradoQueNaoValeMaisEEsquecido() throws Exception {
 		grava("config_usuario_senha_maxima_", "12345678909|12345678909");
 		TelaLoginActivity tela = Robolectric.buildActivity(TelaLoginActivity.class).setup().get();
+		ate(() -> tela.LerUsuarioSenha().equals(""));
 		assertEquals("", ((EditText) tela.findViewById(R.id.campo_cpf)).getText().toString());
-		assertEquals("", tela.LerUsuarioSenha());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void servidorForaDoArNaoEsqueceOCpfNemODizInvalido() throws Exception {
+		grava("config_usuario_senha_maxima_", "12345678909|12345678909");
+		operadora.para();
+		TelaLoginActivity tela = Robolectric.buildActivity(TelaLoginActivity.class).setup().get();
+		assertEquals("Sem conexão com o servidor!", mensagem());
+		assertEquals("12345678909|12345678909", tela.LerUsuarioSenha());
+		assertEquals("12345678909", ((EditText) tela.findViewById(R.id.campo_cpf)).getText().toString());
+
+		ShadowAlertDialog.reset();
+		tela.findViewById(R.id.btn_login).performClick();
+		assertEquals("Sem conexão com o servidor!", mensagem());
 	}
 }

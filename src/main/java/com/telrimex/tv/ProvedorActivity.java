@@ -28,6 +28,7 @@ public class ProvedorActivity extends Activity {
 	
 	// Lista de provedores exibida na Spinner
 	private List<String> provedores = new ArrayList<String>();
+	private ArrayAdapter<String> adapter;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,15 +40,14 @@ public class ProvedorActivity extends Activity {
 			
 			// Inicia a Spinner listando todos os provedores cadastrados
 			Spinner provider_spinner = (Spinner) findViewById(R.id.provedor_spinner);
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, provedores);
+			adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, provedores);
 			provider_spinner.setAdapter(adapter);
 			
-			final int[] contador = {0};
 			// Quando vc selecionar o Provedor ele chama o activity
 			provider_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			    @Override
 			    public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-			    	if(contador[0] > 0 && position > 0){
+			    	if(position > 0){	// Ignora o primeiro item, que a Spinner seleciona sozinha
 			    		// Nome do provedor selecionado
 				    	String nome_provedor = provedores.get(position);
 				    	// Cria Janela para confirmar seleção do Provedor
@@ -76,7 +76,6 @@ public class ProvedorActivity extends Activity {
 						AlertDialog alertDialog = alert.create();
 						alertDialog.show();	// Mostra Janela de cima
 			    	}
-			    	contador[0]++;	// Ignora a seleção automática inicial da Spinner
 			    }
 
 			    @Override
@@ -132,7 +131,7 @@ public class ProvedorActivity extends Activity {
 		 				// Entrega os nomes à Spinner na thread da tela
 		 				runOnUiThread(new Runnable() {
 		 					public void run() {
-		 						((ArrayAdapter<String>) ((Spinner) findViewById(R.id.provedor_spinner)).getAdapter()).addAll(nomes);
+		 						adapter.addAll(nomes);
 		 					}
 		 				});
 	 				}

@@ -69,34 +69,21 @@ public class TelaLoginActivity extends Activity {
 
             campo_cpf.setText(usuario_senha[0]);
 
-            // A validação fica fora da thread da tela; o resultado volta a ela
-            new Thread(new Runnable() {
+            ValidaEmSegundoPlano(usuario_senha[0], new Runnable() {
                 @Override
                 public void run() {
 
-                    ValidaCliente(usuario_senha[0], usuario_senha[0]);
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            if (status_login == null)
-                            {
-                                Popup("Sem conexão com o servidor!");
-                            }
-                            else if (status_login)
-                            {
-                                startActivity(new Intent(TelaLoginActivity.this, VideoViewActivity.class));
-                                finish();
-                            }
-                            else {
-                                campo_cpf.setText("");
-                                LimpaUsuarioSenha();
-                            }
-                        }
-                    });
+                    if (status_login)
+                    {
+                        startActivity(new Intent(TelaLoginActivity.this, VideoViewActivity.class));
+                        finish();
+                    }
+                    else {
+                        campo_cpf.setText("");
+                        LimpaUsuarioSenha();
+                    }
                 }
-            }).start();
+            });
         }
 
         //endregion
@@ -107,52 +94,62 @@ public class TelaLoginActivity extends Activity {
 
                 final String cpf = campo_cpf.getText().toString();
 
-                // A validação fica fora da thread da tela; o resultado volta a ela
-                new Thread(new Runnable() {
+                ValidaEmSegundoPlano(cpf, new Runnable() {
                     @Override
                     public void run() {
 
-                        ValidaCliente(cpf, cpf);
+                        if (status_login)
+                        {
+                            btn_login.setText("Carregando...");
+                            btn_login.setEnabled(false);
 
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                            // region Salva a senha
 
-                                if (status_login == null)
-                                {
-                                    Popup("Sem conexão com o servidor!");
-                                }
-                                else if (status_login)
-                                {
-                                    btn_login.setText("Carregando...");
-                                    btn_login.setEnabled(false);
+                            if (check_salva_senha.isChecked())
+                                SalvaUsuarioSenha(cpf, cpf);
+                            else
+                                LimpaUsuarioSenha();
 
-                                    // region Salva a senha
+                            //endregion
 
-                                    if (check_salva_senha.isChecked())
-                                        SalvaUsuarioSenha(cpf, cpf);
-                                    else
-                                        LimpaUsuarioSenha();
+                            Intent intent = new Intent(TelaLoginActivity.this, VideoViewActivity.class);
 
-                                    //endregion
+                            startActivity(intent);
+                            finish();
 
-                                    Intent intent = new Intent(TelaLoginActivity.this, VideoViewActivity.class);
+                        }
+                        else {
 
-                                    startActivity(intent);
-                                    finish();
-
-                                }
-                                else {
-
-                                    Popup("CPF inválido!");
-                                }
-                            }
-                        });
+                            Popup("CPF inválido!");
+                        }
                     }
-                }).start();
+                });
             }
         });
 
+    }
+
+    // Valida o CPF fora da thread da tela; na volta a ela, sem resposta do servidor avisa, senão segue com "depois"
+    void ValidaEmSegundoPlano(final String cpf, final Runnable depois)
+    {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                ValidaCliente(cpf, cpf);
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        if (status_login == null)
+                            Popup("Sem conexão com o servidor!");
+                        else
+                            depois.run();
+                    }
+                });
+            }
+        }).start();
     }
 
     public void ValidaCliente(String usuario, String senha)

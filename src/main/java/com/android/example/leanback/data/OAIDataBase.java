@@ -32,7 +32,7 @@ public class OAIDataBase {
     }
 
     /** The catalogue's category names, in the order they first appear. */
-    public static String[] GetCetegorias() {
+    public static String[] GetCategorias() {
         Set<String> categorias = new LinkedHashSet<String>();
         for (String[] video : CarregaVideos()) {
             categorias.add(video[3]);

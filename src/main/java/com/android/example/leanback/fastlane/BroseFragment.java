@@ -36,7 +36,7 @@ public class BroseFragment extends Activity {
     protected BrowseFragment mBrowseFragment;
     private ArrayObjectAdapter mRowsAdapter;
     private SQLiteOpenHelper mOpenHelper;
-    public static String [] HEADERS = OAIDataBase.GetCetegorias();
+    public static String [] HEADERS = OAIDataBase.GetCategorias();
 
     /** Called when the activity is first created. */
     @Override
@@ -45,7 +45,7 @@ public class BroseFragment extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brose_fragment);
 
-        OAIDataBase.GetCetegorias();
+        OAIDataBase.GetCategorias();
         
  
         mOpenHelper = new VideoDatabase(getApplicationContext());
@@ -94,8 +94,8 @@ public class BroseFragment extends Activity {
                 	Integer ReleaseTime = 0;
                 	
             		// Columns are read by position 0 to 8; column 0 must parse as a long.
-            		String brCurrenrCell=cursor.getString(0);
-            		long videoid= Long.parseLong(brCurrenrCell);
+            		String videoIdString=cursor.getString(0);
+            		long videoid= Long.parseLong(videoIdString);
             		String videoDescription =cursor.getString(1);
             		String videoName =cursor.getString(2);
             		String videoCategory =cursor.getString(3);

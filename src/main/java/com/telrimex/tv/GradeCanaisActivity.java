@@ -58,7 +58,7 @@ public class GradeCanaisActivity extends Activity {
 				ViewGroup.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 
 				textview.setLayoutParams(params);
-				textview.setLayoutParams((AbsListView.LayoutParams) textview.getLayoutParams());
+				textview.setLayoutParams(textview.getLayoutParams());
 
 				textview.setGravity(Gravity.CENTER);
 
@@ -125,7 +125,7 @@ public class GradeCanaisActivity extends Activity {
 				posCanais++;
 			}
 		} catch (Exception e) {
-			String notExist = e.getMessage();
+			e.getMessage();
 		}
 
 	}

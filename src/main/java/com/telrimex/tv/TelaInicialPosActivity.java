@@ -387,7 +387,7 @@ public class TelaInicialPosActivity extends Activity {
             }
             else
             {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     imgid = getResources().getDrawable(R.drawable.icone_maxima, this.getTheme());
 
                 ListaLogosCanais.imgidList.add(imgid);
